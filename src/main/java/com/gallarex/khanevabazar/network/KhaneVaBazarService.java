@@ -45,4 +45,9 @@ public interface KhaneVaBazarService {
             @Field("product_id") String id
     );
 
+    @FormUrlEncoded
+    @POST("adduser")
+    Call<Long> addUser(
+            @Field("name") String name, @Field("family") String family);
+
 }
