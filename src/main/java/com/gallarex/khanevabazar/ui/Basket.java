@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallarex.khanevabazar.R;
+import com.gallarex.khanevabazar.utility.ClientConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -259,7 +260,7 @@ public class Basket extends AppCompatActivity {
             try {
                 Scanner scanner = new Scanner((MainActivity.basketVector.get(position).pics != null) ? MainActivity.basketVector.get(position).pics : "").useDelimiter(",");
                 String tmpStr = scanner.hasNext() ? scanner.next() : "";
-                Picasso.with(Basket.this).load("http://store.example/pictures/products/" + URLEncoder.encode(tmpStr, "UTF-8")).error(R.drawable.no).into(pic);
+                Picasso.with(Basket.this).load(ClientConfig.STORE_HOST + "/pictures/products/" + URLEncoder.encode(tmpStr, "UTF-8")).error(R.drawable.no).into(pic);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -323,7 +324,7 @@ public class Basket extends AppCompatActivity {
 
                 }
 
-                String url = "http://www.store.example/bazar/addorder";
+                String url = ClientConfig.WWW_STORE_HOST + "/bazar/addorder";
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
 

@@ -41,6 +41,7 @@ import com.gallarex.khanevabazar.models.ContactJsonModel;
 import com.gallarex.khanevabazar.models.ProductJsonModel;
 import com.gallarex.khanevabazar.network.KhaneVaBazarProvider;
 import com.gallarex.khanevabazar.network.KhaneVaBazarService;
+import com.gallarex.khanevabazar.utility.ClientConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
         tabligh = (ImageView) findViewById(R.id.tabligh);
         // The local placeholder stays visible until Picasso finishes loading the remote ad image.
         tabligh.setImageResource(R.drawable.place);
-        Picasso.with(MainActivity.this).load("http://store.example/pictures/ad/300x300.jpg").into(tabligh);
+        Picasso.with(MainActivity.this).load(ClientConfig.STORE_HOST + "/pictures/ad/300x300.jpg").into(tabligh);
 
         aboutMe = (TextView) findViewById(R.id.aboutMe);
         contactMe = (TextView) findViewById(R.id.contactMe);
@@ -226,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
             tabligh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Picasso.with(MainActivity.this).load("http://store.example/pictures/ad/400x600.jpg").into(imageView);
+                    Picasso.with(MainActivity.this).load(ClientConfig.STORE_HOST + "/pictures/ad/400x600.jpg").into(imageView);
                     alertDialog.show();
                     // Slides the drawer closed while the enlarged ad is shown in the dialog.
                     mainPager.setCurrentItem(0);
@@ -540,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
             holder.itemText.setText(model.name != null ? model.name : "");
             try {
                 Picasso.with(mContext)
-                        .load("http://store.example/pictures/category/" + URLEncoder.encode(model.pic, "UTF-8"))
+                        .load(ClientConfig.STORE_HOST + "/pictures/category/" + URLEncoder.encode(model.pic, "UTF-8"))
                         .error(R.drawable.no)
                         .into(holder.img);
             } catch (UnsupportedEncodingException e) {

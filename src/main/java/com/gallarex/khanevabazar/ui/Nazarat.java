@@ -26,6 +26,7 @@ import com.gallarex.khanevabazar.R;
 import com.gallarex.khanevabazar.models.CommentJsonModel;
 import com.gallarex.khanevabazar.network.KhaneVaBazarProvider;
 import com.gallarex.khanevabazar.network.KhaneVaBazarService;
+import com.gallarex.khanevabazar.utility.ClientConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -260,7 +261,7 @@ public class Nazarat extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             try {
                 StringBuffer result = new StringBuffer();
-                String url = "http://www.storefront.example/store/addcomment";
+                String url = ClientConfig.WWW_STOREFRONT_HOST + "/store/addcomment";
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);

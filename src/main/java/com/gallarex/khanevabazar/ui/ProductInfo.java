@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.gallarex.khanevabazar.R;
 import com.gallarex.khanevabazar.models.ProductJsonModel;
+import com.gallarex.khanevabazar.utility.ClientConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -143,11 +144,11 @@ public class ProductInfo extends AppCompatActivity {
         try {
             Scanner s = new Scanner(model.pics != null ? model.pics : "").useDelimiter(",");
             Picasso.with(this)
-                    .load("http://storefront.example/pictures/products/" + URLEncoder.encode(s.hasNext() ? s.next() : "", "UTF-8"))
+                    .load(ClientConfig.STOREFRONT_HOST + "/pictures/products/" + URLEncoder.encode(s.hasNext() ? s.next() : "", "UTF-8"))
                     .error(R.drawable.no)
                     .into(pic);
             Picasso.with(this)
-                    .load("http://storefront.example/pictures/products/" + URLEncoder.encode(s.hasNext() ? s.next() : "", "UTF-8"))
+                    .load(ClientConfig.STOREFRONT_HOST + "/pictures/products/" + URLEncoder.encode(s.hasNext() ? s.next() : "", "UTF-8"))
                     .error(R.drawable.no)
                     .into(pic1);
         } catch (UnsupportedEncodingException e) {

@@ -27,6 +27,7 @@ import com.gallarex.khanevabazar.R;
 import com.gallarex.khanevabazar.models.ProductJsonModel;
 import com.gallarex.khanevabazar.network.KhaneVaBazarProvider;
 import com.gallarex.khanevabazar.network.KhaneVaBazarService;
+import com.gallarex.khanevabazar.utility.ClientConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -307,7 +308,7 @@ public class ProductList extends AppCompatActivity {
                 // The file name is URL-encoded before being appended. A failed load shows
                 // R.drawable.no instead.
                 Picasso.with(mContext)
-                        .load("http://shop-images.example/pictures/products/" + URLEncoder.encode(scanner.hasNext() ? scanner.next() : "", "UTF-8"))
+                        .load(ClientConfig.SHOP_IMAGES_HOST + "/pictures/products/" + URLEncoder.encode(scanner.hasNext() ? scanner.next() : "", "UTF-8"))
                         .error(R.drawable.no)
                         .into(holder.itemPic);
             } catch (UnsupportedEncodingException e) {
