@@ -291,7 +291,7 @@ public class Basket extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int jamNahayi = 0;
+                    long jamNahayi = 0;
                     for (int i = 0; i < MainActivity.basketVector.size(); i++) {
                         long tedadi = MainActivity.basketVector.get(i).count;
                         jamNahayi += MainActivity.basketVector.get(i).price * tedadi;
