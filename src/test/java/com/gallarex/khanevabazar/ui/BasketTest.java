@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import com.gallarex.khanevabazar.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +31,6 @@ public class BasketTest extends ShopTestBase {
         ListView lines = basket.findViewById(R.id.sabadList);
         waitFor(() -> lines.getChildCount() == rows.length);
         return basket;
-    }
-
-    private static void register(long userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE)
-                .edit().putLong("user_id", userId).commit();
     }
 
     @Test
