@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -97,9 +98,12 @@ public class MainActivityTest extends ShopTestBase {
         assertEquals(0, pager.getCurrentItem());
         main.findViewById(R.id.ic_menu).performClick();
 
+        waitFor(() -> fetched((ImageView) main.findViewById(R.id.tabligh)));
         pager.findViewById(R.id.tabligh).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, pager.getCurrentItem());
+        ViewGroup dialogView = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom);
+        waitFor(() -> fetched((ImageView) dialogView.getChildAt(0)));
 
         pager.findViewById(R.id.share).performClick();
         Intent[] chooser = new Intent[1];
