@@ -17,6 +17,7 @@ public class Splash extends AppCompatActivity {
 
     private Typeface davat, vazir;
     private TextView ver, froushgah, khaneVaBazar;
+    private Handler h;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +31,8 @@ public class Splash extends AppCompatActivity {
         froushgah = (TextView) findViewById(R.id.froushgah);
         khaneVaBazar = (TextView) findViewById(R.id.khaneVaBazar);
 
-        Handler h = new Handler();
-        // Fires once, 2500 ms after creation.
+        h = new Handler();
+        // Fires once, 2500 ms after creation, unless the splash is destroyed first.
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -56,5 +57,12 @@ public class Splash extends AppCompatActivity {
         // Finishing on stop means Back from MainActivity does not return to the splash.
         finish();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or Home before the 2.5 seconds end: the main screen is not opened after the user left.
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

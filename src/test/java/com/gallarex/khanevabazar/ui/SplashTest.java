@@ -57,4 +57,14 @@ public class SplashTest extends ShopTestBase {
             System.out.println("  " + ((TextView) grid.getChildAt(i).findViewById(R.id.itemText)).getText());
         }
     }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoMainScreen() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
