@@ -207,11 +207,19 @@ public class ProductList extends AppCompatActivity {
         KhaneVaBazarProvider khaneVaBazarProvider = new KhaneVaBazarProvider();
         KhaneVaBazarService khaneVaBazarService = khaneVaBazarProvider.getKhaneVaBazarService();
         try {
-            // Without a category and without search text no call is made; the failing enqueue is caught below
+            // Without a category and without search text no call is made: the list is emptied and
+            // Next stops, as after an empty page
             Call<List<ProductJsonModel>> call = null;
             if (catId == -1) {
                 if (searchText.length() > 0)
                     call = khaneVaBazarService.getProducts(searchText, "" + pageNumber);
+                else {
+                    productsAdapter.updateCategoriesAdapter(Collections.<ProductJsonModel>emptyList());
+                    productsAdapter.notifyDataSetChanged();
+                    pageProduct = 0;
+                    progressLayout.setVisibility(View.GONE);
+                    return;
+                }
             } else {
                 // The category request URL-encodes both the id and the search text. Empty search
                 // text is still sent.

@@ -58,4 +58,18 @@ public class ProductListTest extends ShopTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> texts(products, R.id.title).equals(asList("برنج ایرانی ۱۰ کیلویی")));
     }
+
+    @Test
+    public void searchWithAnEmptyBoxEmptiesTheListAndNextStays() throws Exception {
+        ProductList list = fridges();
+        RecyclerView products = list.findViewById(R.id.productList);
+        TextView pageNum = list.findViewById(R.id.pageNum);
+        waitFor(() -> products.getChildCount() == 3);
+
+        list.findViewById(R.id.ic_search).performClick();
+        waitFor(() -> products.getChildCount() == 0);
+        list.findViewById(R.id.next).performClick();
+        assertEquals("صفحه 1", pageNum.getText().toString());
+        assertFalse(list.findViewById(R.id.progressLayout).isShown());
+    }
 }
