@@ -184,7 +184,7 @@ public class Nazarat extends AppCompatActivity {
 
                     // Keep the current page so the "next" button knows whether there is more to show
                     commentJsonModelList = response.body() != null ? response.body() : Collections.<CommentJsonModel>emptyList();
-                    commentJsonAdapter = new CommentJsonAdapter(Nazarat.this, response.body());
+                    commentJsonAdapter = new CommentJsonAdapter(Nazarat.this, commentJsonModelList);
                     nazaratList.setAdapter(commentJsonAdapter);
                 } else {
                     progressLayout.setVisibility(View.GONE);
