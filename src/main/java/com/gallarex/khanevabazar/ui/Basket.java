@@ -310,6 +310,7 @@ public class Basket extends AppCompatActivity {
             int result = -1;
             String jsonBasketStr = "";
             StringBuffer stringBuffer = new StringBuffer();
+            HttpClient client = new DefaultHttpClient();
             try {
                 for (int i = 0; i < MainActivity.basketVector.size(); i++) {
                     if (i == 0)
@@ -325,7 +326,6 @@ public class Basket extends AppCompatActivity {
                 }
 
                 String url = ClientConfig.WWW_STORE_HOST + "/bazar/addorder";
-                HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
 
                 // add header
@@ -359,6 +359,9 @@ public class Basket extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                // Closes the connection that the response reader reads from
+                client.getConnectionManager().shutdown();
             }
             return result;
         }

@@ -607,13 +607,18 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Copies in 1 KB chunks and writes only the count actually read, so the final partial chunk
-     * adds no stray bytes. Neither stream is closed here.
+     * adds no stray bytes. Both streams are closed here, also when the copy fails.
      */
     private void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 }

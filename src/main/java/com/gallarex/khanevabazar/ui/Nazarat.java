@@ -259,11 +259,11 @@ public class Nazarat extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpClient client = new DefaultHttpClient();
             try {
                 StringBuffer result = new StringBuffer();
                 String url = ClientConfig.WWW_STOREFRONT_HOST + "/store/addcomment";
 
-                HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
 
                 // add header
@@ -300,6 +300,9 @@ public class Nazarat extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                // Closes the connection that the response reader reads from
+                client.getConnectionManager().shutdown();
             }
         }
 
