@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity {
         sizePoint = new Point();
         // Display.getSize exists from API 13. Older devices fall back to the deprecated
         // getWidth/getHeight pair.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(sizePoint);
-        } else if (Build.VERSION.SDK_INT < 13) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             sizePoint.x = display.getWidth();
             sizePoint.y = display.getHeight();
         }
@@ -307,12 +307,11 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         ic_basket.setBackgroundColor(Color.parseColor("#00eaff"));
-                        // Flashes the icon background for 150 ms as touch feedback. The value 0
-                        // restores a fully transparent background.
+                        // Flashes the icon background for 150 ms as touch feedback.
                         ic_basket.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ic_basket.setBackgroundColor(0);
+                                ic_basket.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }, 150);
 
@@ -329,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
                         ic_menu.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ic_menu.setBackgroundColor(0);
+                                ic_menu.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }, 150);
                         // The menu icon toggles between the main page and the drawer page.
@@ -348,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                         ic_user.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ic_user.setBackgroundColor(0);
+                                ic_user.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }, 150);
                         SharedPreferences getPrefs = getSharedPreferences("user", MODE_PRIVATE);
@@ -378,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
                         ic_search.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ic_search.setBackgroundColor(0);
+                                ic_search.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }, 150);
                         // An empty search box reloads the root categories; otherwise the typed
@@ -398,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
                         productSearch.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                productSearch.setBackgroundColor(0);
+                                productSearch.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }, 150);
                         ComponentName comp = new ComponentName(getPackageName(), ProductList.class.getName());

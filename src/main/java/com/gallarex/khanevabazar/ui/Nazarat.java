@@ -81,7 +81,7 @@ public class Nazarat extends AppCompatActivity {
                 ic_back.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ic_back.setBackgroundColor(0);
+                        ic_back.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
                 finish();
@@ -96,7 +96,7 @@ public class Nazarat extends AppCompatActivity {
                 back.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        back.setBackgroundColor(0);
+                        back.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
                 if (pageNumber > 0) {
@@ -115,7 +115,7 @@ public class Nazarat extends AppCompatActivity {
                 next.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        next.setBackgroundColor(0);
+                        next.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
                 if (commentJsonModelList.size() > 0) {

@@ -67,7 +67,7 @@ public class ProductInfo extends AppCompatActivity {
                 backIcon.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        backIcon.setBackgroundColor(0);
+                        backIcon.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
                 finish();

@@ -90,7 +90,7 @@ public class ProductList extends AppCompatActivity {
                 ic_back.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ic_back.setBackgroundColor(0);
+                        ic_back.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
                 finish();
@@ -104,7 +104,7 @@ public class ProductList extends AppCompatActivity {
                 ic_search.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ic_search.setBackgroundColor(0);
+                        ic_search.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
 
@@ -124,7 +124,7 @@ public class ProductList extends AppCompatActivity {
                 back.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        back.setBackgroundColor(0);
+                        back.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
 
@@ -145,7 +145,7 @@ public class ProductList extends AppCompatActivity {
                 next.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        next.setBackgroundColor(0);
+                        next.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
 

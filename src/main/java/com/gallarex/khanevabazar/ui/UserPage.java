@@ -43,7 +43,7 @@ public class UserPage extends AppCompatActivity {
                 ic_back.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ic_back.setBackgroundColor(0);
+                        ic_back.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }, 150);
                 finish();
