@@ -242,8 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     mainPager.setCurrentItem(0);
                     ComponentName comp = new ComponentName(getPackageName(), AboutUs.class.getName());
-                    Intent productIntent = new Intent();
-                    startActivity(productIntent.setComponent(comp));
+                    startActivity(new Intent().setComponent(comp));
                 }
             });
             contactMe.setOnClickListener(new View.OnClickListener() {
@@ -251,8 +250,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     mainPager.setCurrentItem(0);
                     ComponentName comp = new ComponentName(getPackageName(), ContactUs.class.getName());
-                    Intent productIntent = new Intent();
-                    startActivity(productIntent.setComponent(comp));
+                    startActivity(new Intent().setComponent(comp));
                 }
             });
             help.setOnClickListener(new View.OnClickListener() {
@@ -260,8 +258,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     mainPager.setCurrentItem(0);
                     ComponentName comp = new ComponentName(getPackageName(), Help2.class.getName());
-                    Intent productIntent = new Intent();
-                    startActivity(productIntent.setComponent(comp));
+                    startActivity(new Intent().setComponent(comp));
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
@@ -316,8 +313,7 @@ public class MainActivity extends AppCompatActivity {
                         }, 150);
 
                         ComponentName comp = new ComponentName(getPackageName(), Basket.class.getName());
-                        Intent productIntent = new Intent();
-                        startActivity(productIntent.setComponent(comp));
+                        startActivity(new Intent().setComponent(comp));
                     }
                 });
                 ic_menu = (ImageView) layout.findViewById(R.id.ic_menu);
@@ -364,8 +360,7 @@ public class MainActivity extends AppCompatActivity {
                             alertDialog.show();
                         } else {
                             ComponentName comp = new ComponentName(getPackageName(), UserPage.class.getName());
-                            Intent productIntent = new Intent();
-                            startActivity(productIntent.setComponent(comp));
+                            startActivity(new Intent().setComponent(comp));
                         }
                     }
                 });
