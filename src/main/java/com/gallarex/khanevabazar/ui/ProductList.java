@@ -169,7 +169,7 @@ public class ProductList extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
 
-                InputMethodManager imm = (InputMethodManager) getSystemService(ProductList.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden for every editor action, not only for search.
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
@@ -214,7 +214,7 @@ public class ProductList extends AppCompatActivity {
                 if (searchText.length() > 0)
                     call = khaneVaBazarService.getProducts(searchText, "" + pageNumber);
                 else {
-                    productsAdapter.updateCategoriesAdapter(Collections.<ProductJsonModel>emptyList());
+                    productsAdapter.updateProductsAdapter(Collections.<ProductJsonModel>emptyList());
                     productsAdapter.notifyDataSetChanged();
                     pageProduct = 0;
                     progressLayout.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class ProductList extends AppCompatActivity {
                         progressLayout.setVisibility(View.GONE);
                         // The adapter keeps the response list itself and does not notify on its
                         // own, hence the next call.
-                        productsAdapter.updateCategoriesAdapter(response.body());
+                        productsAdapter.updateProductsAdapter(response.body());
                         productsAdapter.notifyDataSetChanged();
                         // An empty page shows a toast and sets pageProduct to 0, which stops
                         // further Next presses.
@@ -291,7 +291,7 @@ public class ProductList extends AppCompatActivity {
         /**
          * Swaps the list reference only. Callers must notify the adapter afterwards.
          */
-        public void updateCategoriesAdapter(List<ProductJsonModel> productJsonModels) {
+        public void updateProductsAdapter(List<ProductJsonModel> productJsonModels) {
             this.productJsonModels = productJsonModels;
         }
 
