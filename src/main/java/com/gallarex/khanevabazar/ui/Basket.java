@@ -259,8 +259,7 @@ public class Basket extends AppCompatActivity {
             ImageView pic = (ImageView) rowView.findViewById(R.id.pic);
             try {
                 Scanner scanner = new Scanner((MainActivity.basketVector.get(position).pics != null) ? MainActivity.basketVector.get(position).pics : "").useDelimiter(",");
-                String tmpStr = scanner.hasNext() ? scanner.next() : "";
-                Picasso.with(Basket.this).load(ClientConfig.STORE_HOST + "/pictures/products/" + URLEncoder.encode(tmpStr, "UTF-8")).error(R.drawable.no).into(pic);
+                Picasso.with(Basket.this).load(ClientConfig.STORE_HOST + "/pictures/products/" + URLEncoder.encode(scanner.hasNext() ? scanner.next() : "", "UTF-8")).error(R.drawable.no).into(pic);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -293,8 +292,7 @@ public class Basket extends AppCompatActivity {
                 public void run() {
                     long jamNahayi = 0;
                     for (int i = 0; i < MainActivity.basketVector.size(); i++) {
-                        long tedadi = MainActivity.basketVector.get(i).count;
-                        jamNahayi += MainActivity.basketVector.get(i).price * tedadi;
+                        jamNahayi += MainActivity.basketVector.get(i).price * MainActivity.basketVector.get(i).count;
                     }
                     jam.setText(jamNahayi + " " + getString(R.string.toman));
                 }

@@ -271,8 +271,7 @@ public class MainActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 PackageManager pm = getPackageManager();
-                                ApplicationInfo ai;
-                                ai = pm.getApplicationInfo(getPackageName(), 0);
+                                ApplicationInfo ai = pm.getApplicationInfo(getPackageName(), 0);
                                 File srcFile = new File(ai.publicSourceDir);
                                 Intent share = new Intent();
                                 share.setAction(Intent.ACTION_SEND);
@@ -507,8 +506,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public CatPlaceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = layoutInflater.inflate(R.layout.categories_item, parent, false);
-            CatPlaceHolder catPlaceHolder = new CatPlaceHolder(v);
-            return catPlaceHolder;
+            return new CatPlaceHolder(v);
         }
 
         @Override

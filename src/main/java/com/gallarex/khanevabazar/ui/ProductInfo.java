@@ -58,8 +58,6 @@ public class ProductInfo extends AppCompatActivity {
         pic1 = (ImageView) findViewById(R.id.pic1);
 
         backIcon = (ImageView) findViewById(R.id.ic_back);
-
-        backIcon = (ImageView) findViewById(R.id.ic_back);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
