@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (basket) and 8 (order). */
+/** The basket and the order. */
 public class BasketTest extends ShopTestBase {
 
     /** The basket, opened from the main screen after the fridges of these rows were added. */

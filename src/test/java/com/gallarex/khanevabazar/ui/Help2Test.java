@@ -11,7 +11,7 @@ import com.gallarex.khanevabazar.R;
 
 import org.junit.Test;
 
-/** Job 12: the help pages. */
+/** The help pages. */
 public class Help2Test extends ShopTestBase {
 
     private static String pageText(Help2 help, int page) {

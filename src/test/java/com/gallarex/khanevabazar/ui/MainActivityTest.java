@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 (browse), 3 (search) and 11 (drawer) on the main screen. */
+/** Browsing and searching the categories, and the drawer, on the main screen. */
 public class MainActivityTest extends ShopTestBase {
 
     private static final String HOME = "لوازم خانگی", FOOD = "مواد غذایی", FRIDGE = "یخچال", WASHER = "ماشین لباسشویی";

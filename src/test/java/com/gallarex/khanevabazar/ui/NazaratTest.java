@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 9: a product's comments, paged, and a new comment. */
+/** A product's comments, paged, and a new comment. */
 public class NazaratTest extends ShopTestBase {
 
     /** Nazarat of the first fridge, opened by a touch on ProductInfo's comments button. */

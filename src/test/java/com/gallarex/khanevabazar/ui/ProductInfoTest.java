@@ -12,7 +12,7 @@ import com.gallarex.khanevabazar.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (product info) and 6 (add to basket). */
+/** A product's info and adding it to the basket. */
 public class ProductInfoTest extends ShopTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.gallarex.khanevabazar.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a leaf category's products, paged, and the product search. */
+/** A leaf category's products, paged, and the product search. */
 public class ProductListTest extends ShopTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1, and the app's start: the launcher activity, then what the main screen shows. */
+/** The app's start: the launcher activity, then what the main screen shows. */
 public class SplashTest extends ShopTestBase {
 
     @Test

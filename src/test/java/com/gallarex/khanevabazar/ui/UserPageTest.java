@@ -13,7 +13,7 @@ import com.gallarex.khanevabazar.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: registering from the main screen's user icon. */
+/** Registering from the main screen's user icon. */
 public class UserPageTest extends ShopTestBase {
 
     @Test
